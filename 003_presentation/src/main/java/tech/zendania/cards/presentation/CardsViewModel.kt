@@ -1,0 +1,216 @@
+package tech.zendania.cards.presentation
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.stateIn
+
+import tech.zendania.cards.domain.model.AddCard
+import tech.zendania.cards.domain.usecase.AddCardUseCase
+import tech.zendania.cards.domain.usecase.ConfirmPaymentUseCase
+import tech.zendania.cards.domain.usecase.DetectSuccessStepFromUrl
+import tech.zendania.cards.domain.usecase.GetCards
+import tech.zendania.components.presentation.ViewModel
+import tech.zendania.components.ui.CardDetailsSectionController
+import tech.zendania.components.ui.CvcController
+import tech.zendania.components.ui.FormFieldEntry
+import tech.zendania.components.ui.IdentifierSpec
+import tech.zendania.components.ui.model.CardBrand
+import tech.zendania.user.domain.CheckIfUserIsSignedIn
+
+public class CardsViewModel(
+    private val getCards: GetCards,
+    private val addCardUseCase: AddCardUseCase,
+    private val confirmPaymentUseCase: ConfirmPaymentUseCase,
+    private val detectSuccessStepFromUrl: DetectSuccessStepFromUrl,
+    private val isUserIsSignedIn: CheckIfUserIsSignedIn,
+) :
+    ViewModel<CardsActions, CardsResults, CardsState, CardsEffects>(CardsState.Idle) {
+
+    public val cardDetailsSectionController: CardDetailsSectionController =
+        CardDetailsSectionController(emptyMap(), emptySet())
+
+    private val cardInfoFields: Flow<List<Pair<IdentifierSpec, FormFieldEntry>>> =
+        cardDetailsSectionController.cardDetailsElement.getFormFieldValueFlow()
+
+    /**
+     * This stays Unknown until a CardSelected action arrives.
+     */
+    private val selectedCardBrand = MutableStateFlow(CardBrand.Unknown)
+
+    /**
+     * Eagerly starts tracking at creation, and the value reads false until the controller reports
+     * otherwise.
+     */
+    public val isComplete: StateFlow<Boolean> =
+        cardDetailsSectionController.isComplete().stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    public val cvcController: CvcController = CvcController(
+        cardBrandFlow = selectedCardBrand
+    )
+
+    // Emits the entered card data once the card form is complete.
+    public val cardInfo: StateFlow<AddCard?> =
+        cardDetailsSectionController.isComplete().filter { complete ->
+            complete
+        }.flatMapLatest {
+            // Once the form has been complete, this inner flow keeps emitting on every field
+            // change, because later false values are filtered out and never cancel it.
+            cardInfoFields.map { fields ->
+                extractCardData(fields.toValueMap())
+            }
+        }
+            .stateIn(
+                viewModelScope, SharingStarted.Eagerly, null
+            )
+
+
+    override suspend fun CardsActions.process(): Flow<CardsResults> {
+        return when (val action = this) {
+            is CardsActions.RedirectionUrlLoaded -> with(action) {
+                // False values emit nothing. Each true becomes SuccessPayment, and upstream
+                // failures become Error results.
+                detectSuccessStepFromUrl(url, isNewCard)
+                    .filter { isSuccess -> isSuccess }
+                    .flatMapMerge {
+                        flowOf<CardsResults>(CardsResults.SuccessPayment)
+                    }
+                    .filterIsInstance<CardsResults>()
+                    .catch { cause -> emit(CardsResults.Error(cause)) }
+            }
+
+            CardsActions.GetCards -> getCards()
+                .map { cards ->
+                    CardsResults.Cards(cards)
+                }.filterIsInstance<CardsResults>()
+                .catch { cause -> emit(CardsResults.Error(cause)) }
+
+
+            is CardsActions.AddCard -> processAddingCard(action)
+            is CardsActions.CardSelected -> with(action) {
+                // The selected card's brand feeds selectedCardBrand, which cvcController was built
+                // on. The only result emitted is InFlight.
+                flowOf(card).onEach {
+                    selectedCardBrand.value = CardBrand.fromCode(it.paymentBrand)
+                }.let {
+                    it.map {
+                        CardsResults.InFlight
+                    }
+
+                }
+
+            }
+
+            is CardsActions.ConfirmPayment -> cvcController.fieldValue.flatMapLatest {
+                // Every new CVC value cancels any running confirmation and starts a new one. A
+                // null or blank CVC emits InFlight and then Error(EmptyCVCException), so the state
+                // goes to Loading and then Error.
+                if (it?.isNotBlank() == true)
+                    confirmPaymentUseCase(it, action.cardId).map { result ->
+                        when (result) {
+                            is PaymentCheckoutResult.Error -> CardsResults.Error(result.throwable)
+                            PaymentCheckoutResult.Success -> CardsResults.SuccessPayment
+                            is PaymentCheckoutResult.Url -> CardsResults.Redirect3Ds(result.url)
+                        }
+                    }.catch { cause ->
+                        emit(CardsResults.Error(cause))
+                    }.onStart { emit(CardsResults.InFlight) }
+                else
+                    flowOf(CardsResults.InFlight, CardsResults.Error(EmptyCVCException()))
+            }
+
+
+        }
+    }
+
+
+    /**
+     * Idle, SuccessPayment, VerifyOtpAndSignIn and RequireAddingNewCard keep the current state and
+     * surface only through effect().
+     */
+    override fun CardsState.plus(result: CardsResults): CardsState = when (result) {
+        is CardsResults.Error -> CardsState.Error(result.throwable.message)
+        CardsResults.Idle -> this
+        CardsResults.InFlight -> CardsState.Loading
+        is CardsResults.Redirect3Ds -> CardsState.Redirect3Ds(result.url)
+        CardsResults.SuccessPayment -> this
+        is CardsResults.Cards -> CardsState.Cards(result.data)
+        CardsResults.VerifyOtpAndSignIn -> this
+        CardsResults.RequireAddingNewCard -> this
+
+    }
+
+    /**
+     * Only SuccessPayment, VerifyOtpAndSignIn and RequireAddingNewCard map to a non-Idle effect.
+     */
+    override fun CardsResults.effect(): CardsEffects = when (this) {
+        is CardsResults.Error -> CardsEffects.Idle
+        CardsResults.Idle -> CardsEffects.Idle
+        CardsResults.InFlight -> CardsEffects.Idle
+        is CardsResults.Redirect3Ds -> CardsEffects.Idle
+        CardsResults.SuccessPayment -> CardsEffects.PaymentSucceeded
+        is CardsResults.Cards -> CardsEffects.Idle
+        CardsResults.VerifyOtpAndSignIn -> CardsEffects.VerifyOtpAndSignIn
+        CardsResults.RequireAddingNewCard -> CardsEffects.RequireAddingNewCard
+
+
+    }
+
+
+    /**
+     * Each new non-null cardInfo value cancels any add that is still running and starts a new one.
+     * InFlight is emitted first, so the state shows Loading.
+     */
+    private fun processAddingCard(addCard: CardsActions.AddCard): Flow<CardsResults> =
+        cardInfo.filterNotNull().flatMapLatest {
+            addCardUseCase(it, save = true).map { result ->
+                when (result) {
+                    PaymentCheckoutResult.Success -> {
+                        // The action's cvv is written into cvcController, whose fieldValue is what
+                        // ConfirmPayment reads.
+                        cvcController.setRawValue(addCard.cvv)
+
+                        CardsResults.SuccessPayment
+                    }
+
+                    is PaymentCheckoutResult.Url -> CardsResults.Redirect3Ds(result.url)
+                    is PaymentCheckoutResult.Error -> CardsResults.Error(result.throwable)
+
+                }
+            }
+        }.catch { cause -> emit(CardsResults.Error(cause)) }.onStart { emit(CardsResults.InFlight) }
+
+    // Blank fields are dropped; the billing address is sent as fixed values.
+    private fun extractCardData(card: Map<IdentifierSpec, String>): AddCard =
+        card.filter { !it.value.isNullOrBlank() }.let {
+            // The brand is uppercased. A missing field becomes an empty string.
+            AddCard(
+                it[IdentifierSpec.cardBrand]?.uppercase().orEmpty(),
+                it[IdentifierSpec.cardCvc].orEmpty(),
+                it[IdentifierSpec.name].orEmpty(),
+                "billingStreet",
+                "billingStreet2",
+                "billingCity",
+                "billingState",
+                "12345",
+                "SA",
+                true,
+                it[IdentifierSpec.cardNumber].orEmpty(),
+                it[IdentifierSpec.cardExpMonth].orEmpty(),
+                it[IdentifierSpec.cardExpYear].orEmpty()
+            )
+        }
+
+
+}

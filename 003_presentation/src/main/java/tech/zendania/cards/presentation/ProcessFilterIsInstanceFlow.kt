@@ -1,0 +1,21 @@
+package tech.zendania.cards.presentation
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Cold flow: every collect call collects upstream again through a new
+ * ProcessFilterIsInstanceCollector.
+ */
+class ProcessFilterIsInstanceFlow(
+    private val upstream: Flow<@JvmSuppressWildcards CardsResults?>,
+) : Flow<@JvmSuppressWildcards CardsResults> {
+
+    public override suspend fun collect(collector: FlowCollector<CardsResults>) {
+        upstream.collect(
+            ProcessFilterIsInstanceCollector(
+                collector = collector,
+            ),
+        )
+    }
+}
