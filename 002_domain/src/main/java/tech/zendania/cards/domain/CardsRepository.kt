@@ -6,7 +6,7 @@ import tech.zendania.cards.domain.model.AddedCardResult
 import tech.zendania.cards.domain.model.Card
 import tech.zendania.cards.domain.model.ChooseCard
 
-internal interface CardsRepository {
+interface CardsRepository {
     suspend fun addCard(cardInfo: AddCard): Flow<AddedCardResult>
     suspend fun chooseCard(chooseCard: ChooseCard): Flow<AddedCardResult>
     /**
@@ -14,6 +14,7 @@ internal interface CardsRepository {
      */
     suspend fun getCards(): Flow<List<Card>?>
     suspend fun confirmCardPayment(
+        cvv: String,
         cardId: String,
         browserWidth: String,
         browserHeight: String

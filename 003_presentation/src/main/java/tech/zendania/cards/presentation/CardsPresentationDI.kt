@@ -14,8 +14,8 @@ object CardsPresentationDI {
             CardsViewModel(
                 addCardUseCase = get(),
                 detectSuccessStepFromUrl = get(),
-                cardsUseCase = get(),
-                checkIfUserIsSignedIn = get(),
+                getCards = get(),
+                isUserIsSignedIn = get(),
                 confirmPaymentUseCase = get()
             )
         }

@@ -17,18 +17,17 @@ class CardsProcessLatestLambda(private val model: CardsViewModel, private val ac
     suspend fun invoke(
         collector: FlowCollector<CardsResults>, cvc: String
     ) = model.confirmPaymentUseCase(
-        (action as CardsActions.ConfirmPayment).isSecurityRequired,
         cvc,
         (action as CardsActions.ConfirmPayment).cardId,
         (action as CardsActions.ConfirmPayment).browserScreenWidth,
         (action as CardsActions.ConfirmPayment).browserScreenHeight
     )
-        .let(::ProcessLambda8FilterFlow)
-        .let(::ProcessLambda8MapFlow)
-        .let(::ProcessLambda8FilterIsInstanceFlow)
-        .onEmpty(ProcessOnEmptyAction(model))
-        .catch(ProcessCatchAction())
-        .onStart(ProcessOnStartAction())
+        .let(::AddedCardRedirectFlow)
+        .let(::ProcessRedirectFlow)
+        .let(::ProcessFilterIsInstanceFlow)
+        .onEmpty { processFlow(model, this) }
+        .catch(ProcessLambda8()::invoke)
+        .onStart(::processInFlight)
         .let { collector.emitAll(it) }
 
 }

@@ -5,8 +5,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flatMapMerge
@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
 
 import tech.zendania.cards.domain.model.AddCard
 import tech.zendania.cards.domain.usecase.AddCardUseCase
@@ -27,14 +28,15 @@ import tech.zendania.components.ui.CvcController
 import tech.zendania.components.ui.FormFieldEntry
 import tech.zendania.components.ui.IdentifierSpec
 import tech.zendania.components.ui.model.CardBrand
+import tech.zendania.components.ui.toValueMap
 import tech.zendania.user.domain.CheckIfUserIsSignedIn
 
 public class CardsViewModel(
     private val getCards: GetCards,
-    private val addCardUseCase: AddCardUseCase,
-    private val confirmPaymentUseCase: ConfirmPaymentUseCase,
+    internal val addCardUseCase: AddCardUseCase,
+    internal val confirmPaymentUseCase: ConfirmPaymentUseCase,
     private val detectSuccessStepFromUrl: DetectSuccessStepFromUrl,
-    private val isUserIsSignedIn: CheckIfUserIsSignedIn,
+    internal val isUserIsSignedIn: CheckIfUserIsSignedIn,
 ) :
     ViewModel<CardsActions, CardsResults, CardsState, CardsEffects>(CardsState.Idle) {
 
@@ -79,58 +81,42 @@ public class CardsViewModel(
     override suspend fun CardsActions.process(): Flow<CardsResults> {
         return when (val action = this) {
             is CardsActions.RedirectionUrlLoaded -> with(action) {
-                // False values emit nothing. Each true becomes SuccessPayment, and upstream
-                // failures become Error results.
-                detectSuccessStepFromUrl(url, isNewCard)
-                    .filter { isSuccess -> isSuccess }
-                    .flatMapMerge {
-                        flowOf<CardsResults>(CardsResults.SuccessPayment)
-                    }
-                    .filterIsInstance<CardsResults>()
-                    .catch { cause -> emit(CardsResults.Error(cause)) }
+                // False values emit nothing. Each true becomes SuccessPayment for a signed-in user
+                // or VerifyOtpAndSignIn otherwise, and upstream failures become Error results.
+                TrueBooleanFlow(detectSuccessStepFromUrl(url, isNewCard))
+                    .flatMapMerge(transform = ProcessLambda5(this@CardsViewModel)::invoke)
+                    .catch(ProcessLambda6()::invoke)
             }
 
-            CardsActions.GetCards -> getCards()
-                .map { cards ->
-                    CardsResults.Cards(cards)
-                }.filterIsInstance<CardsResults>()
-                .catch { cause -> emit(CardsResults.Error(cause)) }
+            // An empty list asks for a new card instead of showing an empty one.
+            CardsActions.GetCards -> ProcessMapFlow(getCards())
+                .catch(::processError)
+                .onStart(::processInFlight)
 
+            // Each new non-null cardInfo value cancels any add that is still running and starts a
+            // new one. InFlight is emitted first, so the state shows Loading.
+            is CardsActions.AddCard -> cardInfo.filterNotNull()
+                .transformLatest(ProcessAddingCardTransform(this@CardsViewModel, action)::invoke)
+                .catch { cause -> processAddingCardCatch(cause) }
+                .onStart { processAddingCardOnStart() }
 
-            is CardsActions.AddCard -> processAddingCard(action)
             is CardsActions.CardSelected -> with(action) {
                 // The selected card's brand feeds selectedCardBrand, which cvcController was built
-                // on. The only result emitted is InFlight.
-                flowOf(card).onEach {
+                // on. The only result emitted is Idle, so the state keeps the card list.
+                CardsIdleMapFlow(flowOf(card).onEach {
                     selectedCardBrand.value = CardBrand.fromCode(it.paymentBrand)
-                }.let {
-                    it.map {
-                        CardsResults.InFlight
-                    }
-
-                }
-
+                })
             }
 
-            is CardsActions.ConfirmPayment -> cvcController.fieldValue.flatMapLatest {
+            is CardsActions.ConfirmPayment -> cvcController.fieldValue.transformLatest {
                 // Every new CVC value cancels any running confirmation and starts a new one. A
                 // null or blank CVC emits InFlight and then Error(EmptyCVCException), so the state
                 // goes to Loading and then Error.
                 if (it?.isNotBlank() == true)
-                    confirmPaymentUseCase(it, action.cardId).map { result ->
-                        when (result) {
-                            is PaymentCheckoutResult.Error -> CardsResults.Error(result.throwable)
-                            PaymentCheckoutResult.Success -> CardsResults.SuccessPayment
-                            is PaymentCheckoutResult.Url -> CardsResults.Redirect3Ds(result.url)
-                        }
-                    }.catch { cause ->
-                        emit(CardsResults.Error(cause))
-                    }.onStart { emit(CardsResults.InFlight) }
+                    CardsProcessLatestLambda(this@CardsViewModel, action).invoke(this, it)
                 else
-                    flowOf(CardsResults.InFlight, CardsResults.Error(EmptyCVCException()))
+                    emitAll(flowOf(CardsResults.InFlight, CardsResults.Error(EmptyCVCException())))
             }
-
-
         }
     }
 
@@ -167,29 +153,6 @@ public class CardsViewModel(
 
     }
 
-
-    /**
-     * Each new non-null cardInfo value cancels any add that is still running and starts a new one.
-     * InFlight is emitted first, so the state shows Loading.
-     */
-    private fun processAddingCard(addCard: CardsActions.AddCard): Flow<CardsResults> =
-        cardInfo.filterNotNull().flatMapLatest {
-            addCardUseCase(it, save = true).map { result ->
-                when (result) {
-                    PaymentCheckoutResult.Success -> {
-                        // The action's cvv is written into cvcController, whose fieldValue is what
-                        // ConfirmPayment reads.
-                        cvcController.setRawValue(addCard.cvv)
-
-                        CardsResults.SuccessPayment
-                    }
-
-                    is PaymentCheckoutResult.Url -> CardsResults.Redirect3Ds(result.url)
-                    is PaymentCheckoutResult.Error -> CardsResults.Error(result.throwable)
-
-                }
-            }
-        }.catch { cause -> emit(CardsResults.Error(cause)) }.onStart { emit(CardsResults.InFlight) }
 
     // Blank fields are dropped; the billing address is sent as fixed values.
     private fun extractCardData(card: Map<IdentifierSpec, String>): AddCard =

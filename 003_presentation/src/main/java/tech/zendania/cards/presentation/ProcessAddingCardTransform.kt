@@ -25,9 +25,9 @@ class ProcessAddingCardTransform(
             browserScreenColorDepth = addCardAction.browserScreenColorDepth,
             browserChallengeWindow = addCardAction.browserChallengeWindow,
         )
-        val filteredByType: Flow<CardsResults> = AddingCardFilterIsInstanceFlow(
-            AddingCardMapFlow(
-                AddingCardFilterFlow(viewModel.addCardUseCase(addedCards))
+        val filteredByType: Flow<CardsResults> = ProcessFilterIsInstanceFlow(
+            ProcessRedirectFlow(
+                AddedCardRedirectFlow(viewModel.addCardUseCase(addedCards))
             )
         )
         // The fallback runs only if the add-card pipeline completes without emitting any

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Cold flow: every collect call collects upstream again through a new
- * ProcessFilterIsInstanceCollector.
+ * CardResultsCollector.
  */
 class ProcessFilterIsInstanceFlow(
     private val upstream: Flow<@JvmSuppressWildcards CardsResults?>,
@@ -13,8 +13,8 @@ class ProcessFilterIsInstanceFlow(
 
     public override suspend fun collect(collector: FlowCollector<CardsResults>) {
         upstream.collect(
-            ProcessFilterIsInstanceCollector(
-                collector = collector,
+            CardResultsCollector(
+                downstream = collector,
             ),
         )
     }

@@ -2,6 +2,7 @@ package tech.zendania.cards.presentation
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import tech.zendania.cards.domain.model.Card
 
 class ProcessMapFlow(
     val source: Flow<Any?>,

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Button
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -66,18 +67,18 @@ fun AddCardScreen(destination: (PaymentScreen) -> Unit) {
         }
     }
 
-    val isContinueEnabled by viewModel.isComplete().collectAsState()
+    val isContinueEnabled by viewModel.isComplete.collectAsState()
     // Starts as Idle, so the form shows until the view model emits.
     val state by viewModel.observeState().collectAsState(CardsState.Idle)
     // During the redirect the web view replaces the form entirely; every other state renders the
     // form.
     if (state is CardsState.Redirect3Ds) {
         RedirectWebView(state) {
-            // Each started URL is dispatched with isLoading always set to true.
+            // Each started URL is dispatched with isNewCard always set to true.
             viewModel.dispatch(
                 CardsActions.RedirectionUrlLoaded(
                     url = it,
-                    isLoading = true,
+                    isNewCard = true,
                 ),
             )
         }
@@ -106,7 +107,7 @@ private fun AddCardBody(
                 is CardsState.Error -> {
                     Error((state as CardsState.Error).message)
                 }
-                is CardsState.Idle, is CardsState.Loading, is CardsState.Redirect3Ds -> Unit
+                is CardsState.Idle, is CardsState.Loading, is CardsState.Redirect3Ds, is CardsState.Cards -> Unit
             }
             Button(
                 onClick = {
@@ -116,6 +117,7 @@ private fun AddCardBody(
                 enabled = isContinueEnabled,
                 colors = PaymentsTheme.primaryButtonStyle.getComposeColors(),
                 content = {
+                    Text("Continue")
                 },
             )
         }

@@ -138,6 +138,7 @@ private fun PaymentConfirmationBody(
                 false,
                 {
                     selectedIndex = index
+                    onCardSelected(card)
                 }
             )
             Spacer(Modifier.height(8.dp))

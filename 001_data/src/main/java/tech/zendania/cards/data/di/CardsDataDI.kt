@@ -13,7 +13,7 @@ object CardsDataDI {
         // under this exact "isProd" qualifier.
         factory <CardsHttp>{
             CardsHttp(
-                client = get(),
+                httpClient = get(),
                 isProd = get(named("isProd"))
             )
         }

@@ -5,9 +5,10 @@ package tech.zendania.cards.domain.model
  * strings.
  */
 data class Card(
-    val billingDetails: BillingDetails,
+    val billingDetails: BillingDetails?,
+    val isSecurityCodeRequired: Boolean,
     val bin: String,
-    val binCountry: String,
+    val binCountry: String?,
     val client: String,
     val createdAt: String,
     val deleted: Boolean?,
@@ -40,7 +41,7 @@ data class Card(
      */
     data class Details(
         val bin: String,
-        val binCountry: String,
+        val binCountry: String?,
         val binType: String,
         val country: String,
         val expiryMonth: String,

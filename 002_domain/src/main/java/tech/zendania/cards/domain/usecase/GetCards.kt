@@ -8,7 +8,7 @@ class GetCards(private val cardsRepository: CardsRepository) {
     /**
      * Invoked as getCards(); the repository's card flow is returned without filtering or mapping.
      */
-    suspend operator fun invoke(): Flow<List<Card>> {
+    suspend operator fun invoke(): Flow<List<Card>?> {
         return cardsRepository.getCards()
     }
 }

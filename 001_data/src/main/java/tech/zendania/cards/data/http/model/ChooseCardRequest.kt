@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * SerialName fixes the snake_case JSON keys; screen sizes are strings.
  */
 @Serializable
-internal data class ChooseCardRequest(
+data class ChooseCardRequest(
     @SerialName("card_id")
     val cardId: String,
     @SerialName("browser_screen_height")

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Request body for confirming a card, made of **string values**.
  */
 @Serializable
-internal data class ConfirmCardRequestApi(
+data class ConfirmCardRequestApi(
     @SerialName("card_cvv") val cvv: String,
     @SerialName("card_id") val cardId: String,
     @SerialName("browser_screen_height") val browserScreenHeight: String = "1350",

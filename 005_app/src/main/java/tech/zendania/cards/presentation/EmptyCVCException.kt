@@ -1,0 +1,3 @@
+package tech.zendania.cards.presentation
+
+class EmptyCVCException : IllegalArgumentException("Enter the card's security code (CVC) to pay.")

@@ -1,0 +1,4 @@
+package tech.zendania.components.resources
+
+/** Handed to AddressRepository by CardsPresentationDI. */
+object ResourceReader

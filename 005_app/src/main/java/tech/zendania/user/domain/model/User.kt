@@ -1,0 +1,3 @@
+package tech.zendania.user.domain.model
+
+data class User(val id: String)
