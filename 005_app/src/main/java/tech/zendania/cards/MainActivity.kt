@@ -6,10 +6,16 @@ import androidx.activity.compose.setContent
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
@@ -51,7 +57,15 @@ class MainActivity : ComponentActivity() {
                     var screen by rememberSaveable { mutableStateOf<PaymentScreen?>(null) }
                     when (screen) {
                         null -> PaymentConfirmationScreen { screen = it }
-                        PaymentScreen.AddCard -> AddCardScreen { screen = it }
+                        PaymentScreen.AddCard -> {
+                            // A view model of its own, as a navigation destination has, so the
+                            // form starts from Idle.
+                            val owner = remember { object : ViewModelStoreOwner { override val viewModelStore = ViewModelStore() } }
+                            DisposableEffect(owner) { onDispose { owner.viewModelStore.clear() } }
+                            CompositionLocalProvider(LocalViewModelStoreOwner provides owner) {
+                                AddCardScreen { screen = it }
+                            }
+                        }
                         // These steps belong to other parts of the app.
                         PaymentScreen.Success -> Text("Payment succeeded")
                         PaymentScreen.Otp -> Text("Sign in with the one-time code to finish")
