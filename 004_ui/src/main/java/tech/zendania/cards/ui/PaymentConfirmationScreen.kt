@@ -85,8 +85,8 @@ fun PaymentConfirmationScreen(destination: (PaymentScreen) -> Unit) {
                         viewModel.dispatch(CardsActions.CardSelected(it))
                     },
                     {
-                        // The security code requirement is sent with the id so confirmation knows
-                        // whether a code is expected.
+                        // The security code requirement travels with the id; the confirmation
+                        // itself asks for a CVC either way.
                         viewModel.dispatch(
                             CardsActions.ConfirmPayment(
                                 it.isSecurityCodeRequired,
