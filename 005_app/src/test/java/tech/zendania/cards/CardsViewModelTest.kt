@@ -43,11 +43,12 @@ class CardsViewModelTest {
 
     private class Repository(val cards: List<Card>? = emptyList(), val reply: AddedCardResult? = null) : CardsRepository {
         val added = mutableListOf<AddCard>()
+        val confirmed = mutableListOf<String>()
         private fun answer(): Flow<AddedCardResult> = flow { emit(reply ?: error("Refused by the server")) }
         override suspend fun addCard(cardInfo: AddCard) = answer().also { added += cardInfo }
         override suspend fun chooseCard(chooseCard: ChooseCard) = answer()
         override suspend fun getCards(): Flow<List<Card>?> = cards?.let { flowOf(it) } ?: flow { error("Server down") }
-        override suspend fun confirmCardPayment(cvv: String, cardId: String, browserWidth: String, browserHeight: String) = answer()
+        override suspend fun confirmCardPayment(cvv: String, cardId: String, browserWidth: String, browserHeight: String) = answer().also { confirmed += cvv }
     }
 
     private fun viewModel(repository: Repository, user: User? = User("u1")) = CardsViewModel(
@@ -86,6 +87,10 @@ class CardsViewModelTest {
         assertEquals(CardsEffects.VerifyOtpAndSignIn, withCvc(Repository(reply = noRedirect), null).second)
         assertEquals(CardsState.Redirect3Ds("https://bank/3ds?"), withCvc(Repository(reply = redirect), null).first)
         assertEquals(CardsState.Error("Refused by the server"), withCvc(Repository(), null).first)
+
+        val editedAfterwards = Repository(reply = noRedirect)
+        viewModel(editedAfterwards).apply { cvcController.onValueChange("123"); run(confirm); cvcController.onValueChange("12") }
+        assertEquals(listOf("123"), editedAfterwards.confirmed)
     }
 
     @Test
@@ -116,6 +121,7 @@ class CardsViewModelTest {
             holder.value = "Jane Doe"
         }
         assertEquals(CardsState.Redirect3Ds("https://bank/3ds?"), model.run(CardsActions.AddCard(browserLanguage = "ar-SA")).first)
+        model.cardDetailsSectionController.cardDetailsElement.holder.value = "Jane Roe"
         val sent = repository.added.single()
         assertEquals(listOf("VISA", "4111111111111111", "12", "2040", "123", "Jane Doe", "ar-SA"), listOf(sent.brand, sent.cardNumber, sent.cardExpiryMonth, sent.cardExpiryYear, sent.cvv, sent.holderName, sent.browserLanguage))
     }

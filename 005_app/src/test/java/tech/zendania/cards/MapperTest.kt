@@ -31,8 +31,8 @@ class MapperTest {
     }
 
     @Test
-    fun keysAndValuesAreHtmlEscaped() {
-        val escaped = AddCardResponseApi(redirect = Redirect(listOf(Parameter("a<b", "x&y")), url = "/pay")).toDomain()
-        assertEquals("/pay?a&lt;b=x&amp;y", escaped.url)
+    fun keysAndValuesAreUrlEncoded() {
+        val encoded = AddCardResponseApi(redirect = Redirect(listOf(Parameter("card_id", "x&y z")), url = "/pay")).toDomain()
+        assertEquals("/pay?card_id=x%26y%20z", encoded.url)
     }
 }

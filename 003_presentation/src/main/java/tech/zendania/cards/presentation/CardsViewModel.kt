@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.transformLatest
 
 import tech.zendania.cards.domain.model.AddCard
@@ -93,9 +94,9 @@ public class CardsViewModel(
                 .catch(::processError)
                 .onStart(::processInFlight)
 
-            // Each new non-null cardInfo value cancels any add that is still running and starts a
-            // new one. InFlight is emitted first, so the state shows Loading.
-            is CardsActions.AddCard -> cardInfo.filterNotNull()
+            // Only the card data complete when the action arrives is sent; later form edits send
+            // nothing until the next AddCard. InFlight is emitted first, so the state shows Loading.
+            is CardsActions.AddCard -> cardInfo.filterNotNull().take(1)
                 .transformLatest(ProcessAddingCardTransform(this@CardsViewModel, action)::invoke)
                 .catch { cause -> processAddingCardCatch(cause) }
                 .onStart { processAddingCardOnStart() }
@@ -108,10 +109,10 @@ public class CardsViewModel(
                 })
             }
 
-            is CardsActions.ConfirmPayment -> cvcController.fieldValue.transformLatest {
-                // Every new CVC value cancels any running confirmation and starts a new one. A
-                // null or blank CVC emits InFlight and then Error(EmptyCVCException), so the state
-                // goes to Loading and then Error.
+            is CardsActions.ConfirmPayment -> cvcController.fieldValue.take(1).transformLatest {
+                // Only the CVC typed when the action arrives is sent; later edits send nothing until
+                // the next ConfirmPayment. A null or blank CVC emits InFlight and then
+                // Error(EmptyCVCException), so the state goes to Loading and then Error.
                 if (it?.isNotBlank() == true)
                     CardsProcessLatestLambda(this@CardsViewModel, action).invoke(this, it)
                 else

@@ -1,6 +1,6 @@
 package tech.zendania.cards.data.http.model
 
-import com.mohamedrejeb.ksoup.entities.KsoupEntities
+import io.ktor.http.encodeURLParameter
 import tech.zendania.cards.domain.model.AddCard
 import tech.zendania.cards.domain.model.AddedCardResult
 import tech.zendania.cards.domain.model.Card
@@ -8,11 +8,11 @@ import tech.zendania.cards.domain.model.ChooseCard
 
 /**
  * Pairs follow the map's iteration order, and an empty map gives an empty string. Keys and values
- * go through KsoupEntities.encodeHtml, which is HTML entity escaping.
+ * are percent-encoded as URL query parameters.
  */
 fun Map<String, String>.toUrlParams(): String =
     entries.joinToString("&") {
-        "${KsoupEntities.encodeHtml(it.key)}=${KsoupEntities.encodeHtml(it.value)}"
+        "${it.key.encodeURLParameter()}=${it.value.encodeURLParameter()}"
     }
 
 fun AddCard.toApi(): AddCardRequestApi {
