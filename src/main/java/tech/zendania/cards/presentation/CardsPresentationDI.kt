@@ -15,7 +15,7 @@ object CardsPresentationDI {
                 addCardUseCase = get(),
                 detectSuccessStepFromUrl = get(),
                 getCards = get(),
-                isUserIsSignedIn = get(),
+                checkIfUserIsSignedIn = get(),
                 confirmPaymentUseCase = get()
             )
         }

@@ -37,7 +37,7 @@ public class CardsViewModel(
     internal val addCardUseCase: AddCardUseCase,
     internal val confirmPaymentUseCase: ConfirmPaymentUseCase,
     private val detectSuccessStepFromUrl: DetectSuccessStepFromUrl,
-    internal val isUserIsSignedIn: CheckIfUserIsSignedIn,
+    internal val checkIfUserIsSignedIn: CheckIfUserIsSignedIn,
 ) :
     ViewModel<CardsActions, CardsResults, CardsState, CardsEffects>(CardsState.Idle) {
 
@@ -85,8 +85,8 @@ public class CardsViewModel(
                 // False values emit nothing. Each true becomes SuccessPayment for a signed-in user
                 // or VerifyOtpAndSignIn otherwise, and upstream failures become Error results.
                 TrueBooleanFlow(detectSuccessStepFromUrl(url, isNewCard))
-                    .flatMapMerge(transform = ProcessLambda5(this@CardsViewModel)::invoke)
-                    .catch(ProcessLambda6()::invoke)
+                    .flatMapMerge(transform = ProcessRedirectionTransform(this@CardsViewModel)::invoke)
+                    .catch(ProcessRedirectionCatch()::invoke)
             }
 
             // An empty list asks for a new card instead of showing an empty one.
@@ -114,7 +114,7 @@ public class CardsViewModel(
                 // the next ConfirmPayment. A null or blank CVC emits InFlight and then
                 // Error(EmptyCVCException), so the state goes to Loading and then Error.
                 if (it?.isNotBlank() == true)
-                    CardsProcessLatestLambda(this@CardsViewModel, action).invoke(this, it)
+                    ProcessPaymentTransform(this@CardsViewModel, action).invoke(this, it)
                 else
                     emitAll(flowOf(CardsResults.InFlight, CardsResults.Error(EmptyCVCException())))
             }

@@ -1,6 +1,5 @@
 package tech.zendania.cards.presentation
 
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.onEmpty
@@ -11,9 +10,9 @@ class ProcessAddingCardOnEmpty(
     override suspend fun invoke(collector: FlowCollector<CardsResults>) {
         // Sign-in state is queried only after adding the card produced nothing; an empty user flow
         // emits nothing.
-        val filteredByTransform: Flow<CardsResults.SuccessPayment> =
-            UserToPaymentFlow(viewModel.isUserIsSignedIn())
+        collector.emitAll(
+            UserToPaymentFlow(viewModel.checkIfUserIsSignedIn())
                 .onEmpty(SuccessPaymentOnEmpty())
-        collector.emitAll(filteredByTransform)
+        )
     }
 }

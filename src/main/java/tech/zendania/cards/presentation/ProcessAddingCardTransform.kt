@@ -1,6 +1,5 @@
 package tech.zendania.cards.presentation
 
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.onEmpty
@@ -17,7 +16,7 @@ class ProcessAddingCardTransform(
     ): Unit {
         // Browser fields come from the action and replace those in cardData; all other cardData
         // fields are kept.
-        val addedCards: AddCard = cardData.copy(
+        val cardToAdd: AddCard = cardData.copy(
             browserLanguage = addCardAction.browserLanguage,
             browserScreenHeight = addCardAction.browserScreenHeight,
             browserScreenWidth = addCardAction.browserScreenWidth,
@@ -25,19 +24,18 @@ class ProcessAddingCardTransform(
             browserScreenColorDepth = addCardAction.browserScreenColorDepth,
             browserChallengeWindow = addCardAction.browserChallengeWindow,
         )
-        val filteredByType: Flow<CardsResults> = ProcessFilterIsInstanceFlow(
-            ProcessRedirectFlow(
-                AddedCardRedirectFlow(viewModel.addCardUseCase(addedCards))
-            )
-        )
         // The fallback runs only if the add-card pipeline completes without emitting any
-        // CardsResults.
-        val filteredByFlow: Flow<CardsResults> = filteredByType.onEmpty(
-            ProcessAddingCardOnEmpty(
-                viewModel = viewModel,
+        // CardsResults. Suspends until the whole chain, including any fallback, has completed.
+        collector.emitAll(
+            ProcessFilterIsInstanceFlow(
+                ProcessRedirectFlow(
+                    AddedCardRedirectFlow(viewModel.addCardUseCase(cardToAdd))
+                )
+            ).onEmpty(
+                ProcessAddingCardOnEmpty(
+                    viewModel = viewModel,
+                )
             )
         )
-        // Suspends until the whole chain, including any fallback, has completed.
-        collector.emitAll(filteredByFlow)
     }
 }

@@ -10,13 +10,10 @@ class ProcessRedirectCollector(
     override suspend fun emit(value: AddedCardResult?) {
         // A null element fails this cast with an exception rather than being skipped; only url is
         // forwarded.
-        val addedCard: AddedCardResult = value as AddedCardResult
-        run {
-            downstream.emit(
-                CardsResults.Redirect3Ds(
-                    addedCard.url,
-                ),
-            )
-        }
+        downstream.emit(
+            CardsResults.Redirect3Ds(
+                (value as AddedCardResult).url,
+            ),
+        )
     }
 }

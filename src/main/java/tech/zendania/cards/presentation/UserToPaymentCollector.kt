@@ -11,8 +11,6 @@ class UserToPaymentCollector(
      * The user value is ignored, so every element, null or not, yields one SuccessPayment.
      */
     override suspend fun emit(value: User?) {
-        run {
-            downstream.emit(CardsResults.SuccessPayment)
-        }
+        downstream.emit(CardsResults.SuccessPayment)
     }
 }

@@ -105,7 +105,7 @@ private fun AddCardBody(
             CardDetailsSectionElementUI(true, viewModel.cardDetailsSectionController, emptySet(), IdentifierSpec.name)
             when (state) {
                 is CardsState.Error -> {
-                    Error((state as CardsState.Error).message)
+                    Error(state.message)
                 }
                 is CardsState.Idle, is CardsState.Loading, is CardsState.Redirect3Ds, is CardsState.Cards -> Unit
             }

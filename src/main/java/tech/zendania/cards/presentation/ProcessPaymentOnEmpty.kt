@@ -5,4 +5,4 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.onEmpty
 
 // An empty user flow means nobody is signed in, so the outer collector is asked to verify the OTP.
-suspend fun processFlow(viewModel: CardsViewModel, collector: FlowCollector<CardsResults>) = collector.emitAll(SuccessPaymentMapFlow(viewModel.isUserIsSignedIn()).onEmpty { onEmptySuccessPayment(collector) })
+suspend fun processPaymentOnEmpty(viewModel: CardsViewModel, collector: FlowCollector<CardsResults>) = collector.emitAll(SuccessPaymentMapFlow(viewModel.checkIfUserIsSignedIn()).onEmpty { onEmptySuccessPayment(collector) })

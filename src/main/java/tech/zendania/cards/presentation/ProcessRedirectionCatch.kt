@@ -2,7 +2,7 @@ package tech.zendania.cards.presentation
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class ProcessLambda6 {
+class ProcessRedirectionCatch {
     /**
      * Turns the failure into an Error result emitted downstream instead of rethrowing.
      */

@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.onEmpty
  * Every emitted value, true or false, becomes SuccessPayment. VerifyOtpAndSignIn is emitted only
  * if the source completes without emitting.
  */
-class ProcessLambda5(val viewModel: CardsViewModel) {
+class ProcessRedirectionTransform(val viewModel: CardsViewModel) {
     // Any signed-in user maps to a successful payment; if nothing is emitted, OTP sign-in is required.
     suspend operator fun invoke(value: Boolean): Flow<CardsResults> =
-        viewModel.isUserIsSignedIn().map { CardsResults.SuccessPayment }.filterIsInstance<CardsResults>()
+        viewModel.checkIfUserIsSignedIn().map { CardsResults.SuccessPayment }.filterIsInstance<CardsResults>()
             .onEmpty { emit(CardsResults.VerifyOtpAndSignIn) }
 }
