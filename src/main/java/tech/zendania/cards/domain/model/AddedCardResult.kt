@@ -76,7 +76,7 @@ data class AddedCardResult(
     )
 
     /** Additional custom parameters. */
-    data class CustomParameters(val oPPCardBin: String)
+    data class CustomParameters(val oppCardBin: String)
 
     /** Customer identity and browser data. */
     data class Customer(
@@ -133,7 +133,7 @@ data class AddedCardResult(
         val connectorTxID1: String,
         val connectorTxID2: String,
         val connectorTxID3: String,
-        val eXTERNALSYSTEMLINK: String,
+        val externalSystemLink: String,
         val extendedDescription: String,
         val orderID: String,
         val procStatus: String,

@@ -138,7 +138,7 @@ fun AddCardResponseApi.toDomain(): AddedCardResult {
             connectorTxID1 = resultDetails.connectorTxID1,
             connectorTxID2 = resultDetails.connectorTxID2,
             connectorTxID3 = resultDetails.connectorTxID3,
-            eXTERNALSYSTEMLINK = resultDetails.eXTERNALSYSTEMLINK,
+            externalSystemLink = resultDetails.eXTERNALSYSTEMLINK,
             extendedDescription = resultDetails.extendedDescription,
             orderID = resultDetails.orderID,
             procStatus = resultDetails.procStatus,
