@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * CardResultsCollector.
  */
 class ProcessFilterIsInstanceFlow(
-    private val upstream: Flow<@JvmSuppressWildcards CardsResults?>,
-) : Flow<@JvmSuppressWildcards CardsResults> {
+    private val upstream: Flow<CardsResults?>,
+) : Flow<CardsResults> {
 
     public override suspend fun collect(collector: FlowCollector<CardsResults>) {
         upstream.collect(

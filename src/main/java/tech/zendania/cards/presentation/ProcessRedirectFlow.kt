@@ -9,8 +9,8 @@ import tech.zendania.cards.domain.model.AddedCardResult
  * collector.
  */
 class ProcessRedirectFlow(
-    private val upstream: Flow<@JvmSuppressWildcards AddedCardResult?>,
-) : Flow<@JvmSuppressWildcards CardsResults.Redirect3Ds> {
+    private val upstream: Flow<AddedCardResult?>,
+) : Flow<CardsResults.Redirect3Ds> {
 
     public override suspend fun collect(collector: FlowCollector<CardsResults.Redirect3Ds>) {
         upstream.collect(

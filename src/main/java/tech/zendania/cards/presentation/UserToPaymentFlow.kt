@@ -8,8 +8,8 @@ import tech.zendania.user.domain.model.User
  * Emits one SuccessPayment per upstream element; an empty upstream gives an empty flow here.
  */
 class UserToPaymentFlow(
-    private val upstream: Flow<@JvmSuppressWildcards User?>,
-) : Flow<@JvmSuppressWildcards CardsResults.SuccessPayment> {
+    private val upstream: Flow<User?>,
+) : Flow<CardsResults.SuccessPayment> {
 
     public override suspend fun collect(
         collector: FlowCollector<CardsResults.SuccessPayment>,
